@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -90,6 +89,7 @@ public class UnityHostExample {
         returned("consent.isPurposeAccepted(\"Ad\")", consent.isPurposeAccepted("Ad"));
         returned("consent.isPurposeAccepted(\"Measurement\")", consent.isPurposeAccepted("Measurement"));
         returned("consent.isPurposeAccepted(\"Advertising\") (unknown name)", consent.isPurposeAccepted("Advertising"));
+        idle();
         returned("consent.gdprApplies()", consent.gdprApplies());
         returned("consent.hasPaid()", consent.hasPaid());
         returned("consent.isEditAvailable()", consent.isEditAvailable());
@@ -198,13 +198,13 @@ public class UnityHostExample {
         returned("player.isPlaying()", player.isPlaying());
         call("player.setVolume(0.5f)");
         player.setVolume(0.5f);
-        returned("media stack's volume", mediaStack[0].getLeftVolume());
+        returned("the media stack's volume", mediaStack[0].getLeftVolume());
         call("player.setMuted(true)");
         player.setMuted(true);
-        returned("media stack's volume", mediaStack[0].getLeftVolume());
+        returned("the media stack's volume", mediaStack[0].getLeftVolume());
         call("player.setMuted(false)");
         player.setMuted(false);
-        returned("media stack's volume", mediaStack[0].getLeftVolume());
+        returned("the media stack's volume", mediaStack[0].getLeftVolume());
         call("player.forceDraw()");
         player.forceDraw();
         call("player.render()");
