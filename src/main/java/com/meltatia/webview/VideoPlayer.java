@@ -73,6 +73,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     private void startTimeUpdates() {
+        stopTimeUpdates();
         updateTimer = new Timer();
         updateTimer.schedule(new TimerTask() {
             @Override
@@ -120,6 +121,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
         stopTimeUpdates();
         mediaPlayer.reset();
         mediaPlayer.release();
+        surface.release();
     }
 
     public void forceDraw() {

@@ -128,6 +128,21 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void anotherUrlLeavesNoTimeUpdatesRunningAfterPause() throws InterruptedException {
+        player.play(FIRST_URL);
+        pass(0);
+        player.play(SECOND_URL);
+        pass(0);
+        player.pause();
+        player.addListener(recorder);
+        player.setCurrentTime(1.0f);
+        pass(0);
+        Thread.sleep(600);
+
+        assertEquals(Collections.emptyList(), events);
+    }
+
+    @Test
     public void aListenerThatThrowsDoesNotStopTheOthers() {
         player.addListener(new VideoPlayer.VideoListener() {
             public void onCurrentTimeChanged(String videoId, float currentTime) {

@@ -89,6 +89,8 @@ public class OguryBannerAd {
             return;
         }
 
+        // Created at once, so a show or hide that follows before the main thread runs sees it.
+        final PopupWindow popupWindow = this.popupWindow = createPopupWindow(bannerAdView, bannerAdSize);
         HandlerUtils.dispatchOnMainThread(bannerAdView, new HandlerUtils.VoidFunction1<OguryBannerAdView>() {
 
             @Override
@@ -97,7 +99,6 @@ public class OguryBannerAd {
                 // state as the game.
                 bannerAdView.setSystemUiVisibility(ActivityFlagsUtils.getParentActivitySystemUIFlags(UnityPlayer.currentActivity));
 
-                popupWindow = createPopupWindow(bannerAdView, bannerAdSize);
                 popupWindow.showAtLocation(getAnchorView(), getPopupWindowGravity(adGravity), getPopupWindowXOffsetInPixels(adGravity, xOffsetInPixels), getPopupWindowYOffsetInPixels(adGravity, yOffsetInPixels));
             }
         });

@@ -43,6 +43,19 @@ public class OguryBannerAdTest extends UnityHost {
     }
 
     @Test
+    public void hideRightAfterTwoShowsLeavesNoBannerOnScreen() {
+        OguryBannerAd banner = new OguryBannerAd("banner-unit", "SMALL_BANNER_320x50");
+        banner.load();
+        idle();
+        banner.show("TOP", 0, 0);
+        banner.show("TOP", 0, 0);
+        banner.hide();
+        idle();
+
+        assertFalse(latestPopup().isShowing());
+    }
+
+    @Test
     public void anUnknownSizeFailsToLoadWithCodeZero() {
         OguryBannerAd banner = new OguryBannerAd("banner-unit", "HUGE_BANNER");
         banner.load();
