@@ -92,7 +92,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
                         try {
                             listener.onCurrentTimeChanged(videoId, currentTime);
                         } catch (Exception e) {
-                            android.util.Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onCurrentTimeChanged handler", e);
+                            Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onCurrentTimeChanged handler", e);
                         }
                     }
                 }
@@ -167,14 +167,14 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
             try {
                 listener.onVideoCompleted(videoId);
             } catch (Exception e) {
-                android.util.Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onVideoCompleted handler", e);
+                Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onVideoCompleted handler", e);
             }
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        android.util.Log.e("VideoPlayer", String.format("A MediaPlayer error occurred: %d, %d", what, extra));
+        Log.e("VideoPlayer", String.format("A MediaPlayer error occurred: %d, %d", what, extra));
         // Returning false makes MediaPlayer call onCompletion as well, so listeners still get
         // onVideoCompleted after an error.
         return false;
@@ -195,7 +195,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
             try {
                 listener.onDurationChanged(videoId, duration);
             } catch (Exception e) {
-                android.util.Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onDurationChanged handler", e);
+                Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onDurationChanged handler", e);
             }
         }
         mediaPlayer.start();
@@ -205,7 +205,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
             try {
                 listener.onPlayStateChanged(videoId, true);
             } catch (Exception e) {
-                android.util.Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onPlayStateChanged handler", e);
+                Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onPlayStateChanged handler", e);
             }
         }
     }
@@ -230,7 +230,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
                         try {
                             listener.onPlayStateChanged(videoId, true);
                         } catch (Exception e) {
-                            android.util.Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onPlayStateChanged handler", e);
+                            Log.e("VideoPlayer", "An exception occurred while invoking a video listener's onPlayStateChanged handler", e);
                         }
                     }
                 }
