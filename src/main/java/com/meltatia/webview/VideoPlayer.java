@@ -85,7 +85,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
                 }
                 // Milliseconds become seconds, e.g. 1500 becomes 1.5. Listeners are told only when
                 // the value differs from the last one.
-                float latestTime = (float)mediaPlayer.getCurrentPosition() / 1000.0f;
+                float latestTime = mediaPlayer.getCurrentPosition() / 1000.0f;
                 if (currentTime != latestTime) {
                     currentTime = latestTime;
                     for (VideoListener listener : listeners) {
@@ -183,7 +183,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener,
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         frameAvailable = true;
-    };
+    }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
