@@ -93,8 +93,7 @@ public class OguryThumbnailAd {
                 try {
                     Class<?> classInstance = Class.forName(activityName);
 
-                    Class<Activity> activity = Activity.class;
-                    if (activity.isAssignableFrom(classInstance)) {
+                    if (Activity.class.isAssignableFrom(classInstance)) {
                         activityClasses.add((Class<? extends Activity>) classInstance);
                     } else {
                         invalidNames.add(activityName);
